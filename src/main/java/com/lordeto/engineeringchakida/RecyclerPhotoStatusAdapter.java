@@ -60,7 +60,11 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
 
     private Context mContext;
     private List<Upload> mData;
-    List<String> key_list;
+    /**
+     * Keys of the uploads liked with a card's or the video tab's like toggle while the app runs;
+     * the Fav tab lists them.
+     */
+    public static List<String> key_list = new ArrayList<>();
     /**
      * Static, so it is shared by all adapter instances and outlives this one.
      */
@@ -83,8 +87,6 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
     public RecyclerPhotoStatusAdapter(Context mContext, List<Upload> mData) {
         this.mContext = mContext;
         this.mData = mData;
-        key_list=new ArrayList<>();
-        key_list.clear();
     }
 
     @NonNull
@@ -233,6 +235,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 // and the next bind therefore show the new number before the server confirms it.
                 upload.setLikes(upload.getLikes() + 1);
                 databaseReference2.setValue(upload);
+                key_list.add(upload.getKey());
                 holder.dialog_tv_likes.setText("Likes\n"+upload.getLikes());
             }
 
@@ -243,6 +246,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
             // This mirrors liked: one fewer like, written back as the whole object.
             upload.setLikes(upload.getLikes() - 1);
             databaseReference2.setValue(upload);
+            key_list.remove(upload.getKey());
             holder.dialog_tv_likes.setText("Likes\n"+upload.getLikes());
 
         }
@@ -261,8 +265,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 if (!dir.exists())
                     dir.mkdirs();
                 // The file path is the storage root plus "/Download", taken to be the same folder
-                // as the public Downloads directory made above. It goes into the adapter-wide
-                // field, so later handlers on any row see this row's file.
+                // as the public Downloads directory made above.
                 file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
 
                 // Any file already at this path is shared as it is, whatever its contents. Only a
@@ -424,6 +427,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
             @Override
             public void unLiked(LikeButton likeButton) {
                 RuntimePermission.verifyStoragePermissions((Activity) mContext);
+                File file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
                 Uri path = Uri
                         .parse(Environment
                                 .getExternalStorageDirectory()
@@ -432,9 +436,6 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 share123.putExtra(Intent.EXTRA_STREAM, path);
                 switch (type) {
                     case "PHOTO":
-                        // unLiked uses the adapter-wide file field. That field holds whichever
-                        // file the most recent liked or tap handler on any row assigned. It stays
-                        // null until one of them has run.
                         share123.setDataAndType(Uri.fromFile(file), "image/*");
                         share123.putExtra(
                                 Intent.EXTRA_TEXT,

@@ -28,7 +28,7 @@ public class Fav extends Fragment {
     private RecyclerPhotoStatusAdapter mAdapter;
     private List<Upload> mUploads_fav;
     private DatabaseReference mDatabaseRef;
-    List<String> key_list;
+    List<String> key_list = RecyclerPhotoStatusAdapter.key_list;
     @Nullable
 
 

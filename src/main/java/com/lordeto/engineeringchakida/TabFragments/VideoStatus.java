@@ -222,6 +222,7 @@ public class VideoStatus extends Fragment {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child(itemView.getContext().getString(R.string.Firebase_uploads)).child(current.getKey());
                 current.setLikes(current.getLikes() + 1);
                 mDatabase.setValue(current);
+                RecyclerPhotoStatusAdapter.key_list.add(current.getKey());
                 dialog_tv_likes.setText("Likes\n"+current.getLikes());
             }
 
@@ -230,6 +231,7 @@ public class VideoStatus extends Fragment {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child(itemView.getContext().getString(R.string.Firebase_uploads)).child(current.getKey());
                 current.setLikes(current.getLikes() - 1);
                 mDatabase.setValue(current);
+                RecyclerPhotoStatusAdapter.key_list.remove(current.getKey());
                 dialog_tv_likes.setText("Likes\n"+current.getLikes());
             }
         });
@@ -246,8 +248,6 @@ public class VideoStatus extends Fragment {
                 if(!dir.exists()){
                     dir.mkdirs();
                 }
-                // Stored in the field so the unLiked handler can reuse the path from the last
-                // liked call.
                 file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
 
                 // An existing file counts as already downloaded and is shared without fetching it
@@ -320,6 +320,7 @@ public class VideoStatus extends Fragment {
             @Override
             public void unLiked(LikeButton likeButton) {
                 RuntimePermission.verifyStoragePermissions((Activity) itemView.getContext());
+                File file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
                 Uri path1 = Uri.parse(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, path1);

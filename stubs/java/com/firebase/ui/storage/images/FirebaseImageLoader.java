@@ -1,0 +1,46 @@
+// Stand-in for FirebaseUI Storage's Glide 3 loader: streams the stand-in storage's file.
+package com.firebase.ui.storage.images;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.google.firebase.storage.StorageReference;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FirebaseImageLoader implements StreamModelLoader<StorageReference> {
+
+    @Override
+    public DataFetcher<InputStream> getResourceFetcher(final StorageReference model, int width, int height) {
+        return new DataFetcher<InputStream>() {
+            private InputStream stream;
+
+            @Override
+            public InputStream loadData(Priority priority) throws IOException {
+                stream = new FileInputStream(model.getLocalFile());
+                return stream;
+            }
+
+            @Override
+            public void cleanup() {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+
+            @Override
+            public String getId() {
+                return model.getLocalFile().getAbsolutePath();
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+    }
+}
