@@ -3,6 +3,7 @@ package com.lordeto.engineeringchakida;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,6 +50,7 @@ public abstract class AppTest {
         sdcard = tmp.newFolder("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FirebaseDatabase.getInstance().getReference("uploads").setValue(null);
         RecyclerPhotoStatusAdapter.key_list.clear();
         VideoStatus.count = 0;
@@ -61,6 +64,7 @@ public abstract class AppTest {
         upload.setCatagory(category);
         upload.setDate(date);
         upload.setDataUrl("uploads/" + key + sample.substring(sample.lastIndexOf('.')));
+        upload.setExtraUrl("www.example.com/" + key);
         upload.setLikes(5);
         upload.setShareCount(2);
         FirebaseDatabase.getInstance().getReference("uploads").child(key).setValue(upload);
