@@ -52,6 +52,7 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FirebaseDatabase.getInstance().getReference("uploads").setValue(null);
+        FirebaseDatabase.getInstance().getReference("Claim").setValue(null);
         RecyclerPhotoStatusAdapter.key_list.clear();
         VideoStatus.count = 0;
     }
@@ -90,11 +91,15 @@ public abstract class AppTest {
 
     /** What the database holds at the path, read as the app reads it. */
     <T> T stored(String path, Class<T> type) {
-        final Object[] value = new Object[1];
+        return snapshot(path).getValue(type);
+    }
+
+    static DataSnapshot snapshot(String path) {
+        final DataSnapshot[] value = new DataSnapshot[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue(type);
+                value[0] = dataSnapshot;
             }
 
             @Override
@@ -102,7 +107,7 @@ public abstract class AppTest {
             }
         });
         idle();
-        return type.cast(value[0]);
+        return value[0];
     }
 
     static void idle() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -169,8 +170,8 @@ public class CardsTest extends AppTest {
         return ((RecyclerView) tab(logo, 0).findViewById(R.id.recycler_view_photo_status)).getChildAt(0);
     }
 
-    static Intent chosen(Logo logo) {
-        Intent chooser = shadowOf(logo).getNextStartedActivity();
+    static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
