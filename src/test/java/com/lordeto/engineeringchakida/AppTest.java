@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,7 +39,6 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     File storage, sdcard;
-    Map<String, Object> uploads = new LinkedHashMap<>();
 
     @Before
     public void host() throws Exception {
