@@ -76,7 +76,7 @@ public class CardsTest extends AppTest {
     public void theLikeToggleCountsUpAndDown() throws Exception {
         upload("p1", "PHOTO", "01-01-2020", PNG);
         upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
-        View card = firstCard(startLogo());
+        View card = firstCard(startLogo(), 0);
 
         card.findViewById(R.id.dialog_btn_like).performClick();
         assertEquals(6, stored("uploads/p1", Upload.class).getLikes());
@@ -123,7 +123,7 @@ public class CardsTest extends AppTest {
         upload("s1", "STUDY", "01-01-2020", "strength_of_materials.pdf");
         upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
         Logo logo = startLogo();
-        View photo = firstCard(logo);
+        View photo = firstCard(logo, 0);
 
         photo.findViewById(R.id.dialog_btn_download).performClick();
         idle();
@@ -139,8 +139,7 @@ public class CardsTest extends AppTest {
         File pdf = new File(sdcard, "Download/Engineering_cha_kida/s1.pdf");
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), new byte[]{1});
-        RecyclerView study = tab(logo, 5).findViewById(R.id.recycler_view_photo_status);
-        study.getChildAt(0).findViewById(R.id.dialog_iv_photo).performClick();
+        firstCard(logo, 5).findViewById(R.id.dialog_iv_photo).performClick();
         view = shadowOf(logo).getNextStartedActivity();
         assertEquals(Uri.fromFile(pdf), view.getData());
         assertEquals("application/pdf", view.getType());
@@ -155,7 +154,7 @@ public class CardsTest extends AppTest {
         upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
         new File(storage, "uploads/s1.pdf").delete();
         Logo logo = startLogo();
-        View card = ((RecyclerView) tab(logo, 5).findViewById(R.id.recycler_view_photo_status)).getChildAt(0);
+        View card = firstCard(logo, 5);
         assertEquals(View.INVISIBLE, card.findViewById(R.id.dialog_progressBar).getVisibility());
         assertNull(((ImageView) card.findViewById(R.id.dialog_iv_photo)).getDrawable());
 
@@ -166,8 +165,8 @@ public class CardsTest extends AppTest {
         assertNull(shadowOf(logo).getNextStartedActivity());
     }
 
-    View firstCard(Logo logo) {
-        return ((RecyclerView) tab(logo, 0).findViewById(R.id.recycler_view_photo_status)).getChildAt(0);
+    View firstCard(Logo logo, int tab) {
+        return ((RecyclerView) tab(logo, tab).findViewById(R.id.recycler_view_photo_status)).getChildAt(0);
     }
 
     static Intent chosen(Activity activity) {
