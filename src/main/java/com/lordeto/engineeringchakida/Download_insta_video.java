@@ -77,6 +77,10 @@ public class Download_insta_video extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // A redirect starts the page again before it finished; one dialog is shown at a time.
+            if (pd != null) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(Download_insta_video.this);
             pd.setTitle("Please Wait");
             pd.setMessage("Loading..");
@@ -115,7 +119,7 @@ public class Download_insta_video extends AppCompatActivity {
                     view.loadUrl(url);
                 }
             }
-            return result;
+            return true;
         }
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -131,6 +135,10 @@ public class Download_insta_video extends AppCompatActivity {
         ProgressDialog pd = null;
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // A redirect starts the page again before it finished; one dialog is shown at a time.
+            if (pd != null) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(Download_insta_video.this);
             pd.setTitle("Please Wait");
             pd.setMessage("Loading..");

@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
@@ -117,9 +118,11 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
         AdRequest.Builder iad=new AdRequest.Builder();
         mInterstitialAd.loadAd(iad.build());
 
-        // Holders are recycled, so the like toggle is reset to off on every bind. It is not read
-        // back from any stored per-user state.
-        holder.dialog_btn_like.setLiked(false);
+        // Holders are recycled, so the toggles are set anew on every bind: like from the keys liked
+        // while the app runs, share and download off.
+        holder.dialog_btn_like.setLiked(key_list.contains(mData.get(position).getKey()));
+        holder.dialog_btn_share.setLiked(false);
+        holder.dialog_btn_download.setLiked(false);
         holder.dialog_tv_likes.setText("Likes\n"+mData.get(position).getLikes());
         holder.dialog_tv_share.setText("Share\n"+mData.get(position).getShareCount());
         holder.dialog_tv_title.setText(mData.get(position).getTitle());
@@ -141,7 +144,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 holder.dialog_tv_web.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (URL.substring(0,4).toLowerCase().equals("http")){
+                        if (URL.toLowerCase().startsWith("http")){
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
                             mContext.startActivity(intent);
                         }
@@ -152,7 +155,10 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
 
                     }
                 });
-            } else holder.dialog_tv_web.setText("");
+            } else {
+                holder.dialog_tv_web.setText("");
+                holder.dialog_tv_web.setOnClickListener(null);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -196,24 +202,48 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 videoRef.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(@NonNull Task<Uri> task) {
-                        String url = task.getResult().toString();
+                        // A holder bound to another row since then is left to that row. A failed
+                        // lookup is shown by the failure listener below.
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
+                        holder.dialog_progressCircle.setVisibility(View.INVISIBLE);
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
+                        final String url = task.getResult().toString();
                         // This overwrites the extra URL text set above with the download URL. The
                         // click listener attached above still opens the extra URL.
                         holder.dialog_tv_web.setText(url);
                         Toast.makeText(mContext, "URL", Toast.LENGTH_SHORT).show();
-                        try {
-                            // The frame is read from the remote video inside this callback. Any
-                            // failure is only printed, and the image view keeps whatever it showed
-                            // before.
-                            holder.dialog_iv_photo.setImageBitmap(retriveVideoFrameFromVideo(url));
-                        } catch (Throwable throwable) {
-                            throwable.printStackTrace();
-                        }
+                        // The frame is read from the remote video on a worker thread and shown on
+                        // the main thread. Any failure is only printed, and the image view keeps
+                        // whatever it showed before.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    final Bitmap frame = retriveVideoFrameFromVideo(url);
+                                    holder.dialog_iv_photo.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (holder.getAdapterPosition() == position) {
+                                                holder.dialog_iv_photo.setImageBitmap(frame);
+                                            }
+                                        }
+                                    });
+                                } catch (Throwable throwable) {
+                                    throwable.printStackTrace();
+                                }
+                            }
+                        }).start();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        holder.dialog_tv_web.setText(e.getMessage());
+                        if (holder.getAdapterPosition() == position) {
+                            holder.dialog_tv_web.setText(e.getMessage());
+                        }
                     }
                 });
             }
@@ -234,7 +264,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 // The count changes on the list's own Upload object before the write. The label
                 // and the next bind therefore show the new number before the server confirms it.
                 upload.setLikes(upload.getLikes() + 1);
-                databaseReference2.setValue(upload);
+                databaseReference2.child("likes").setValue(ServerValue.increment(1));
                 key_list.add(upload.getKey());
                 holder.dialog_tv_likes.setText("Likes\n"+upload.getLikes());
             }
@@ -243,9 +273,9 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
         public void unLiked(LikeButton likeButton) {
             DatabaseReference databaseReference2 = FirebaseDatabase.getInstance().getReference().child(mContext.getString(R.string.Firebase_uploads)).child(mData.get(position).getKey());
             Upload upload = mData.get(position);
-            // This mirrors liked: one fewer like, written back as the whole object.
+            // This mirrors liked: one fewer like, taken off the stored count on the server.
             upload.setLikes(upload.getLikes() - 1);
-            databaseReference2.setValue(upload);
+            databaseReference2.child("likes").setValue(ServerValue.increment(-1));
             key_list.remove(upload.getKey());
             holder.dialog_tv_likes.setText("Likes\n"+upload.getLikes());
 
@@ -286,10 +316,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                             progressDialog.dismiss();
                             try {
-                                final Uri path = Uri
-                                        .parse(Environment
-                                                .getExternalStorageDirectory()
-                                                + "/Download/Engineering_cha_kida/"+ filename);
+                                final Uri path = Uri.fromFile(file);
                                 Intent share123 = new Intent(Intent.ACTION_SEND);
 
                                 share123.putExtra(Intent.EXTRA_STREAM, path);
@@ -337,6 +364,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                                 mContext.startActivity(Intent.createChooser(share123, "Share"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "Exception" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -360,10 +388,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
 
 
                 } else {
-                    Uri uriPath = Uri
-                            .parse(Environment
-                                    .getExternalStorageDirectory()
-                                    +"/Download/Engineering_cha_kida/"+ filename);
+                    Uri uriPath = Uri.fromFile(file);
                     Intent share123 = new Intent(Intent.ACTION_SEND);
                     share123.putExtra(Intent.EXTRA_STREAM, uriPath);
                     switch (type) {
@@ -418,9 +443,9 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 databaseReference2.keepSynced(true);
                 Upload upload = mData.get(position);
                 upload.setShareCount(upload.getShareCount() + 1);
-                // setValue writes the whole local Upload over the node. Any field changed on the
-                // server since this list was loaded is replaced by the local copy.
-                databaseReference2.setValue(upload);
+                // The stored count rises by one on the server, so shares of other users since this
+                // list was loaded are kept.
+                databaseReference2.child("shareCount").setValue(ServerValue.increment(1));
                 holder.dialog_tv_share.setText("Share\n"+upload.getShareCount());
             }
 
@@ -428,10 +453,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
             public void unLiked(LikeButton likeButton) {
                 RuntimePermission.verifyStoragePermissions((Activity) mContext);
                 File file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
-                Uri path = Uri
-                        .parse(Environment
-                                .getExternalStorageDirectory()
-                                +"/Download/Engineering_cha_kida/"+ filename);
+                Uri path = Uri.fromFile(file);
                 Intent share123 = new Intent(Intent.ACTION_SEND);
                 share123.putExtra(Intent.EXTRA_STREAM, path);
                 switch (type) {
@@ -483,7 +505,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 // Turning the share toggle off lowers the stored count. It reopens the chooser for
                 // the local file without downloading anything.
                 upload.setShareCount(upload.getShareCount()-1);
-                databaseReference2.setValue(upload);
+                databaseReference2.child("shareCount").setValue(ServerValue.increment(-1));
                 holder.dialog_tv_share.setText("Share\n"+upload.getShareCount());
             }
         });
@@ -634,7 +656,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                     databaseReference2.keepSynced(true);
                     Upload upload = mData.get(position);
                     upload.setShareCount(upload.getShareCount() + 1);
-                    databaseReference2.setValue(upload);
+                    databaseReference2.child("shareCount").setValue(ServerValue.increment(1));
                     holder.dialog_tv_share.setText("Share\n" + upload.getShareCount());
 
 
@@ -645,8 +667,8 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                 DatabaseReference databaseReference2 = FirebaseDatabase.getInstance().getReference().child(mContext.getString(R.string.Firebase_uploads)).child(mData.get(position).getKey());
                 databaseReference2.keepSynced(true);
                 Upload upload = mData.get(position);
-                upload.setShareCount(upload.getShareCount()+1);
-                databaseReference2.setValue(upload);
+                upload.setShareCount(upload.getShareCount()-1);
+                databaseReference2.child("shareCount").setValue(ServerValue.increment(-1));
                 holder.dialog_tv_share.setText("Share\n"+upload.getShareCount());
             }
         });
@@ -803,7 +825,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
                     databaseReference2.keepSynced(true);
                     Upload upload = mData.get(position);
                     upload.setShareCount(upload.getShareCount() + 1);
-                    databaseReference2.setValue(upload);
+                    databaseReference2.child("shareCount").setValue(ServerValue.increment(1));
                     holder.dialog_tv_share.setText("Share\n" + upload.getShareCount());
 
 

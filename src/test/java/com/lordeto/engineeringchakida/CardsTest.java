@@ -104,6 +104,7 @@ public class CardsTest extends AppTest {
         Intent share = chosen(logo);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(downloaded), share.getData());
+        assertEquals(Uri.fromFile(downloaded), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/*", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("info j2\n"));
         assertEquals(3, stored("uploads/j2", Upload.class).getShareCount());

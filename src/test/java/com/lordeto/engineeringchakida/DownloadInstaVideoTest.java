@@ -43,8 +43,8 @@ public class DownloadInstaVideoTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         long before = System.currentTimeMillis();
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://cdn.example.com/v/clip.mp4"));
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://cdn.example.com/a/song.mp3"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://cdn.example.com/v/clip.mp4"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://cdn.example.com/a/song.mp3"));
         assertEquals(screen.open_url, shadow.getLastLoadedUrl());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(2, downloads.getRequestCount());

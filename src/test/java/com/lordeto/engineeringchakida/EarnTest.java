@@ -25,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,18 +37,24 @@ public class EarnTest extends AppTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.lordeto.advertisementapp";
 
     @Test
-    public void yesterdayCountsDownAndOpensEarn() throws Exception {
+    public void yesterdayCountsDownOnceAndOpensEarnUnlessTheUserLeft() throws Exception {
         upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
+        ActivityController<Logo> left = Robolectric.buildActivity(Logo.class).setup();
+        idle();
+        tab(left.get(), 6).findViewById(R.id.btn_start).performClick();
+        left.pause().stop().destroy();
         Logo logo = startLogo();
         final View tab = tab(logo, 6);
         assertEquals("Ad", text(tab, R.id.adView20));
 
         tab.findViewById(R.id.btn_start).performClick();
+        assertFalse(tab.findViewById(R.id.btn_start).isEnabled());
         idleUntil(() -> text(tab, R.id.btn_start).equals(" wait 5 sec... "), 3000);
         idleUntil(() -> text(tab, R.id.btn_start).equals(" wait 0 sec... "), 15000);
         assertEquals(null, shadowOf(logo).peekNextStartedActivity());
         idleUntil(() -> shadowOf(logo).peekNextStartedActivity() != null, 3000);
         assertEquals(Earn.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tab.findViewById(R.id.btn_start).isEnabled());
     }
 
     @Test

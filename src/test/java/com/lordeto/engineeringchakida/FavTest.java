@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,6 +41,22 @@ public class FavTest extends AppTest {
         assertEquals(Arrays.asList("title p2", "title v1"), titles(fav));
         View video = ((RecyclerView) fav.findViewById(R.id.recycler_view_photo_status)).getChildAt(1);
         assertEquals(url, text(video, R.id.dialog_tv_web));
-        assertTrue(frame.sameAs(((BitmapDrawable) ((ImageView) video.findViewById(R.id.dialog_iv_photo)).getDrawable()).getBitmap()));
+        final ImageView image = video.findViewById(R.id.dialog_iv_photo);
+        idleUntil(() -> image.getDrawable() != null, 5000);
+        assertTrue(frame.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void aVideoMissingFromStorageIsToldOnItsTabAndCard() throws Exception {
+        upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
+        new File(storage, "uploads/v1.mp4").delete();
+        Logo logo = startLogo();
+        View tab = tab(logo, 2);
+        assertEquals("ExceptionObject does not exist at location uploads/v1.mp4", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.vs_progressBar).getVisibility());
+
+        tab.findViewById(R.id.dialog_btn_like).performClick();
+        View card = ((RecyclerView) tab(logo, 7).findViewById(R.id.recycler_view_photo_status)).getChildAt(0);
+        assertEquals("Object does not exist at location uploads/v1.mp4", text(card, R.id.dialog_tv_web));
     }
 }

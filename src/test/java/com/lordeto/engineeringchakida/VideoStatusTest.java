@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.lordeto.engineeringchakida.TabFragments.VideoStatus;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -65,10 +68,13 @@ public class VideoStatusTest extends AppTest {
         Logo logo = startLogo();
         View tab = tab(logo, 2);
 
+        // Another user likes the video after the list was read: that like is kept.
+        FirebaseDatabase.getInstance().getReference("uploads/v1/likes").setValue(6);
+        tab.findViewById(R.id.dialog_btn_like).performClick();
+        assertEquals(7, stored("uploads/v1", Upload.class).getLikes());
+        assertEquals("Likes\n6", text(tab, R.id.dialog_tv_likes));
         tab.findViewById(R.id.dialog_btn_like).performClick();
         assertEquals(6, stored("uploads/v1", Upload.class).getLikes());
-        tab.findViewById(R.id.dialog_btn_like).performClick();
-        assertEquals(5, stored("uploads/v1", Upload.class).getLikes());
         assertEquals("Likes\n5", text(tab, R.id.dialog_tv_likes));
 
         tab.findViewById(R.id.dialog_btn_share).performClick();
@@ -76,6 +82,7 @@ public class VideoStatusTest extends AppTest {
         File first = new File(sdcard, "Download/Engineering_cha_kida/v1.mp4");
         Intent share = chosen(logo);
         assertEquals(Uri.fromFile(first), share.getData());
+        assertEquals(Uri.fromFile(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("video/*", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(logo.getString(R.string.app_link)));
         assertEquals(3, stored("uploads/v1", Upload.class).getShareCount());
@@ -86,14 +93,24 @@ public class VideoStatusTest extends AppTest {
         idle();
         Intent view = shadowOf(logo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(new File(sdcard, "Download/Engineering_cha_kida/v2.mp4")), view.getData());
+        File second = new File(sdcard, "Download/Engineering_cha_kida/v2.mp4");
+        assertEquals(Uri.fromFile(second), view.getData());
         assertEquals("video/*", view.getType());
         assertEquals(3, stored("uploads/v2", Upload.class).getShareCount());
 
-        // The share toggle stayed on: back on the first video it turns off and shares that video.
-        tab.findViewById(R.id.btn_vs_previous).performClick();
+        // The share toggle is off again on the next video: a tap shares that video once more.
         tab.findViewById(R.id.dialog_btn_share).performClick();
-        assertEquals(Uri.fromFile(first), chosen(logo).getData());
-        assertEquals(2, stored("uploads/v1", Upload.class).getShareCount());
+        assertEquals(Uri.fromFile(second), chosen(logo).getData());
+        assertEquals(4, stored("uploads/v2", Upload.class).getShareCount());
+    }
+
+    @Test
+    public void opensWithNoVideoAndOnTheLastOneAfterTheListShrank() throws Exception {
+        upload("p1", "PHOTO", "01-01-2020", CardsTest.PNG);
+        assertEquals("", text(tab(startLogo(), 2), R.id.tv_vs_title));
+
+        upload("v1", "VIDEO", "01-01-2020", "lab_tour.mp4");
+        VideoStatus.count = 3;
+        assertEquals("title v1", text(tab(startLogo(), 2), R.id.tv_vs_title));
     }
 }

@@ -47,10 +47,13 @@ public class DatabaseReference {
         // Everything is local already.
     }
 
-    /** Stores the value at this path: an object as its properties, null removes the node. */
+    /**
+     * Stores the value at this path: an object as its properties, an increment added to the number
+     * there, null removes the node.
+     */
     public void setValue(Object value) {
-        Object stored = toTree(value);
         synchronized (database) {
+            Object stored = value instanceof ServerValue.Increment ? ((ServerValue.Increment) value).applyTo(read()) : toTree(value);
             Map<String, Object> node = database.root;
             for (int i = 0; i < path.size() - 1; i++) {
                 Object next = node.get(path.get(i));

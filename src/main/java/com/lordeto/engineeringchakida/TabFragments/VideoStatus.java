@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
@@ -80,7 +81,7 @@ public class VideoStatus extends Fragment {
     /**
      * Replaced on every loadVideo call, so it always refers to the controller of the latest video.
      */
-    public static MediaController ctlr;
+    public MediaController ctlr;
 
     @Nullable
     @Override
@@ -109,9 +110,12 @@ public class VideoStatus extends Fragment {
             }
         }
 
-        // Requires at least one VIDEO upload, and a count carried over from an earlier view that
-        // is still below the list size.
-        loadVideo(mUploads_video.get(count));
+        // A count carried over from an earlier, longer list stays on the last video. With no
+        // VIDEO upload nothing is loaded.
+        count = Math.max(0, Math.min(count, mUploads_video.size() - 1));
+        if (!mUploads_video.isEmpty()) {
+            loadVideo(mUploads_video.get(count));
+        }
 
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,6 +161,15 @@ public class VideoStatus extends Fragment {
         FirebaseStorage.getInstance().getReference(current.getDataUrl()).getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
+                // A lookup that ends after the user moved on to another video is dropped.
+                if (current != mUploads_video.get(count)) {
+                    return;
+                }
+                if (!task.isSuccessful()) {
+                    dialog_progressCircle.setVisibility(View.INVISIBLE);
+                    Toast.makeText(itemView.getContext(), "Exception" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri uri = task.getResult();
                 dialog_iv_photo.setVideoURI(uri);
                 // A new controller is made for each video and attached to the same VideoView.
@@ -177,9 +190,11 @@ public class VideoStatus extends Fragment {
             }
         });
 
-        // The toggle is shared by every video, so it is cleared on each load. Liked state is not
-        // kept per upload.
-        dialog_btn_like.setLiked(false);
+        // The toggles are shared by every video, so they are set anew on each load: like from the
+        // keys liked while the app runs, share and download off.
+        dialog_btn_like.setLiked(RecyclerPhotoStatusAdapter.key_list.contains(current.getKey()));
+        dialog_btn_share.setLiked(false);
+        dialog_btn_download.setLiked(false);
         dialog_tv_likes.setText("Likes\n"+current.getLikes());
         dialog_tv_share.setText("Share\n"+current.getShareCount());
         dialog_tv_title.setText(current.getTitle());
@@ -192,7 +207,7 @@ public class VideoStatus extends Fragment {
                 dialog_tv_web.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (URL.substring(0, 4).toLowerCase().equals("http")) {
+                        if (URL.toLowerCase().startsWith("http")) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
                             itemView.getContext().startActivity(browserIntent);
                         } else {
@@ -203,6 +218,7 @@ public class VideoStatus extends Fragment {
                 });
             } else {
                 dialog_tv_web.setText("");
+                dialog_tv_web.setOnClickListener(null);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -214,14 +230,14 @@ public class VideoStatus extends Fragment {
         final int ind = current.getDataUrl().lastIndexOf("/");
         final String  filename = current.getDataUrl().toString().substring(ind);
 
-        // Likes change only the in-memory copy plus one write. setValue replaces the whole node
-        // under the key with this copy, including every field besides likes.
+        // Likes change the in-memory copy for the label, and the stored count by one on the server,
+        // so likes of other users in the meantime are kept.
         dialog_btn_like.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child(itemView.getContext().getString(R.string.Firebase_uploads)).child(current.getKey());
                 current.setLikes(current.getLikes() + 1);
-                mDatabase.setValue(current);
+                mDatabase.child("likes").setValue(ServerValue.increment(1));
                 RecyclerPhotoStatusAdapter.key_list.add(current.getKey());
                 dialog_tv_likes.setText("Likes\n"+current.getLikes());
             }
@@ -230,7 +246,7 @@ public class VideoStatus extends Fragment {
             public void unLiked(LikeButton likeButton) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child(itemView.getContext().getString(R.string.Firebase_uploads)).child(current.getKey());
                 current.setLikes(current.getLikes() - 1);
-                mDatabase.setValue(current);
+                mDatabase.child("likes").setValue(ServerValue.increment(-1));
                 RecyclerPhotoStatusAdapter.key_list.remove(current.getKey());
                 dialog_tv_likes.setText("Likes\n"+current.getLikes());
             }
@@ -267,7 +283,7 @@ public class VideoStatus extends Fragment {
                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                             progressDialog1.dismiss();
                             try {
-                                Uri path1 = Uri.parse(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
+                                Uri path1 = Uri.fromFile(file);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, path1);
                                 shareIntent.setDataAndType(Uri.fromFile(file),"video/*");
@@ -298,7 +314,7 @@ public class VideoStatus extends Fragment {
                         }
                     });
                 } else {
-                    Uri path1 = Uri.parse(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
+                    Uri path1 = Uri.fromFile(file);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setDataAndType(Uri.fromFile(file),"video/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT,
@@ -313,7 +329,7 @@ public class VideoStatus extends Fragment {
                 // Keeps this node cached locally while the fragment writes to it.
                 mDatabase.keepSynced(true);
                 current.setShareCount(current.getShareCount() + 1);
-                mDatabase.setValue(current);
+                mDatabase.child("shareCount").setValue(ServerValue.increment(1));
                 dialog_tv_share.setText("Share\n"+current.getShareCount());
             }
 
@@ -321,7 +337,7 @@ public class VideoStatus extends Fragment {
             public void unLiked(LikeButton likeButton) {
                 RuntimePermission.verifyStoragePermissions((Activity) itemView.getContext());
                 File file = new File(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
-                Uri path1 = Uri.parse(Environment.getExternalStorageDirectory() + "/Download/Engineering_cha_kida/" + filename);
+                Uri path1 = Uri.fromFile(file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, path1);
                 shareIntent.setDataAndType(Uri.fromFile(file),"video/*");
@@ -334,7 +350,7 @@ public class VideoStatus extends Fragment {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child(itemView.getContext().getString(R.string.Firebase_uploads)).child(current.getKey());
                 mDatabase.keepSynced(true);
                 current.setShareCount(current.getShareCount()-1);
-                mDatabase.setValue(current);
+                mDatabase.child("shareCount").setValue(ServerValue.increment(-1));
                 dialog_tv_share.setText("Share\n"+current.getShareCount());
             }
         });
@@ -377,6 +393,7 @@ public class VideoStatus extends Fragment {
                                 itemView.getContext().startActivity(intent);
                             } catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(itemView.getContext(), "Exception" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -411,7 +428,7 @@ public class VideoStatus extends Fragment {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child("uploads").child(current.getKey());
                 mDatabase.keepSynced(true);
                 current.setShareCount(current.getShareCount() + 1);
-                mDatabase.setValue(current);
+                mDatabase.child("shareCount").setValue(ServerValue.increment(1));
                 dialog_tv_share.setText("Share\n"+current.getShareCount());
             }
 
@@ -419,8 +436,8 @@ public class VideoStatus extends Fragment {
             public void unLiked(LikeButton likeButton) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child("uploads").child(current.getKey());
                 mDatabase.keepSynced(true);
-                current.setShareCount(current.getShareCount() + 1);
-                mDatabase.setValue(current);
+                current.setShareCount(current.getShareCount() - 1);
+                mDatabase.child("shareCount").setValue(ServerValue.increment(-1));
                 dialog_tv_share.setText("Share\n"+current.getShareCount());
             }
         });

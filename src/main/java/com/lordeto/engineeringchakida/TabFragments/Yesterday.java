@@ -30,7 +30,7 @@ public class Yesterday extends Fragment {
     /**
      * Shared by the background thread, which reads it, and the UI handler, which decrements it.
      */
-    int count=10;
+    volatile int count=10;
     /**
      * Bound to the thread that constructed the fragment, so posted runnables may touch the views
      * there.
@@ -115,12 +115,14 @@ public class Yesterday extends Fragment {
             public void onClick(View v) {
 
                 // Ticks run once a second. Each tick the UI handler takes one off count, and Earn
-                // opens on a tick that finds count already at zero.
+                // opens on a tick that finds count already at zero; that tick sets it to -1, which
+                // ends the worker. The button stays disabled until then.
+                btn_start.setEnabled(false);
                 count=11;
                 final Thread t=new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (count!=0) {
+                        while (count!=-1) {
                             try {
                                 Thread.sleep(1000);
                                 // Views are only updated inside the posted runnable, never on the
@@ -128,7 +130,7 @@ public class Yesterday extends Fragment {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (count != 0) {
+                                        if (count > 0) {
                                             // Only odd counts update the label, with integer
                                             // halving. Counts 11, 9, 7, 5, 3 and 1 show 5, 4, 3,
                                             // 2, 1 and 0 seconds.
@@ -137,8 +139,13 @@ public class Yesterday extends Fragment {
                                             }
                                             count--;
                                         }
-                                        else {
-                                            startActivity(new Intent(view.getContext(), Earn.class));
+                                        else if (count == 0) {
+                                            count = -1;
+                                            btn_start.setEnabled(true);
+                                            // Not once the user has left the activity.
+                                            if (getActivity() != null) {
+                                                startActivity(new Intent(view.getContext(), Earn.class));
+                                            }
                                         }
                                     }
                                 });
