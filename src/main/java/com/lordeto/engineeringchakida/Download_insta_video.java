@@ -22,7 +22,6 @@ import java.io.File;
 
 public class Download_insta_video extends AppCompatActivity {
 
-    private WebView mwebView;
     String open_url = "https://downloadgram.com//";
 
     @Override
@@ -40,9 +39,6 @@ public class Download_insta_video extends AppCompatActivity {
         AdView adViewBottom = findViewById(R.id.d_adView_bottom);
         adView.loadAd(adRequest);
         adViewBottom.loadAd(adRequest_bottom);
-
-        mwebView = findViewById(R.id.webview);
-
 
         WebView view = (WebView) findViewById(R.id.webview);
         view.setWebChromeClient(new WebChromeClient());
@@ -67,9 +63,7 @@ public class Download_insta_video extends AppCompatActivity {
 
     }
     public String getFileName(String url) {
-        String filename = getString(R.string.app_name) +
-                String.valueOf((System.currentTimeMillis() + ".mp4"));
-        return filename;
+        return getString(R.string.app_name) + System.currentTimeMillis() + ".mp4";
     }
 
     public class ChildBrowserClient extends WebViewClient {

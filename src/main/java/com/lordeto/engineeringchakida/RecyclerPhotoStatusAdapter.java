@@ -134,7 +134,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
         // local paths below end in ".../Engineering_cha_kida//a.jpg". The data URL must contain a
         // slash. With none, lastIndexOf returns -1 and substring(-1) throws
         // StringIndexOutOfBoundsException before anything below is bound.
-        final String filename=mData.get(position).getDataUrl().toString().substring(e);
+        final String filename=mData.get(position).getDataUrl().substring(e);
         // The try covers only the setup. Exceptions thrown later inside the click listener are not
         // caught here.
         try {
@@ -882,7 +882,7 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
         try
         {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

@@ -34,7 +34,6 @@ public class All extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
         view = inflater.inflate(R.layout.activity_all, container, false);
         mRecyclerView = view.findViewById(R.id.recycler_view_photo_status);
-        mRecyclerView = view.findViewById(R.id.recycler_view_photo_status);
         mUploads_photo = new ArrayList<>();
 
         for (int i=0; i<Logo.mUploads.size(); i++) {

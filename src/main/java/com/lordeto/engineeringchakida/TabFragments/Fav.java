@@ -41,7 +41,6 @@ public class Fav extends Fragment {
 
         for (int i=0; i<Logo.mUploads.size(); i++) {
             Upload upload = Logo.mUploads.get(i);
-            upload.setKey(Logo.mUploads.get(i).getKey());
             if (key_list.contains(upload.getKey())) {
                 mUploads_fav.add(upload);
             }

@@ -46,7 +46,6 @@ public class Today extends Fragment {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 String Date = simpleDateFormat.format(Calendar.getInstance().getTime());
                 if (TextUtils.equals(upload.getDate(), Date) && upload.getCatagory().equals("PHOTO")) {
-                    upload.setKey(Logo.mUploads.get(i).getKey());
                     mUploads_today.add(upload);
                 }
             }

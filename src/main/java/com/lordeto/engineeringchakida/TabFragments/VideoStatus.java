@@ -224,11 +224,10 @@ public class VideoStatus extends Fragment {
             e.printStackTrace();
         }
 
-        current.getCatagory();
         // lastIndexOf plus substring keeps the slash, so "videos/a.mp4" gives "/a.mp4". The data
         // URL must contain a '/', because -1 would make substring throw.
         final int ind = current.getDataUrl().lastIndexOf("/");
-        final String  filename = current.getDataUrl().toString().substring(ind);
+        final String  filename = current.getDataUrl().substring(ind);
 
         // Likes change the in-memory copy for the label, and the stored count by one on the server,
         // so likes of other users in the meantime are kept.
@@ -381,7 +380,7 @@ public class VideoStatus extends Fragment {
                             progressDialog.dismiss();
                             try {
                                 File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Engineering_cha_kida/" + filename);
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 String mimeType = "video/*";
                                 intent.setDataAndType(Uri.fromFile(path),mimeType);
                                 intent.putExtra(Intent.EXTRA_TEXT,
@@ -413,7 +412,7 @@ public class VideoStatus extends Fragment {
                     });
                 } else {
                     File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/Engineering_cha_kida/" + filename);
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     String mimeType = "video/*";
                     intent.setDataAndType(Uri.fromFile(videoFile),mimeType);
                     intent.putExtra(Intent.EXTRA_TEXT,
