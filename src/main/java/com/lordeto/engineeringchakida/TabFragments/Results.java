@@ -21,7 +21,7 @@ public class Results extends Fragment {
     View view;
     private RecyclerView mRecyclerView;
     private RecyclerPhotoStatusAdapter mAdapter;
-    private List<Upload> mUploads_Job;
+    private List<Upload> mUploads_result;
 
     @Nullable
     @Override
@@ -29,14 +29,14 @@ public class Results extends Fragment {
 
         view = inflater.inflate(R.layout.activity_results, container, false);
         mRecyclerView = view.findViewById(R.id.recycler_view_photo_status);
-        mUploads_Job = new ArrayList<>();
+        mUploads_result = new ArrayList<>();
 
         for (int i=0; i<Logo.mUploads.size(); i++) {
             if(Logo.mUploads.get(i).getCatagory().equals("RESULT"))
-                mUploads_Job.add(Logo.mUploads.get(i));
+                mUploads_result.add(Logo.mUploads.get(i));
         }
         mRecyclerView.setLayoutManager(new GridLayoutManager(view.getContext(),1));
-        mAdapter = new RecyclerPhotoStatusAdapter(view.getContext(), mUploads_Job);
+        mAdapter = new RecyclerPhotoStatusAdapter(view.getContext(), mUploads_result);
         mRecyclerView.setAdapter(mAdapter);
         return view;
     }

@@ -56,7 +56,7 @@ public class VideoStatus extends Fragment {
     View itemView;
     CardView cardView;
     ImageView iv_photo;
-    VideoView dialog_iv_photo;
+    VideoView videoView;
     TextView dialog_tv_share,dialog_tv_info,dialog_tv_title,dialog_tv_web, dialog_tv_likes;
     LikeButton dialog_btn_like,dialog_btn_share,dialog_btn_download;
     ProgressBar dialog_progressCircle;
@@ -88,7 +88,7 @@ public class VideoStatus extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         itemView= inflater.inflate(R.layout.video_status, container, false);
         cardView =  (CardView) itemView.findViewById(R.id.photoStatusView);
-        dialog_iv_photo = (VideoView) itemView.findViewById(R.id.videoView);
+        videoView = (VideoView) itemView.findViewById(R.id.videoView);
         dialog_tv_info= (TextView) itemView.findViewById(R.id.tv_vs_info);
         dialog_tv_title = (TextView) itemView.findViewById(R.id.tv_vs_title);
         dialog_tv_web = (TextView) itemView.findViewById(R.id.tv_vs_web);
@@ -171,19 +171,19 @@ public class VideoStatus extends Fragment {
                     return;
                 }
                 Uri uri = task.getResult();
-                dialog_iv_photo.setVideoURI(uri);
+                videoView.setVideoURI(uri);
                 // A new controller is made for each video and attached to the same VideoView.
                 ctlr=new MediaController(itemView.getContext());
-                ctlr.setMediaPlayer(dialog_iv_photo);
-                dialog_iv_photo.setMediaController(ctlr);
-                dialog_iv_photo.requestFocus();
-                dialog_iv_photo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                ctlr.setMediaPlayer(videoView);
+                videoView.setMediaController(ctlr);
+                videoView.requestFocus();
+                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // Loops, and shows the frame at 1000 ms. Playback is not started here; it
                         // begins through the controller or setUserVisibleHint.
                         mp.setLooping(true);
-                        dialog_iv_photo.seekTo(1000);
+                        videoView.seekTo(1000);
                         dialog_progressCircle.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -268,19 +268,19 @@ public class VideoStatus extends Fragment {
                 // An existing file counts as already downloaded and is shared without fetching it
                 // again.
                 if(!file.exists()) {
-                    final ProgressDialog progressDialog1 = new ProgressDialog(itemView.getContext());
-                    progressDialog1.setTitle("Downloading");
-                    progressDialog1.setMessage("Please wait...");
+                    final ProgressDialog progressDialog = new ProgressDialog(itemView.getContext());
+                    progressDialog.setTitle("Downloading");
+                    progressDialog.setMessage("Please wait...");
                     // Not cancelable; only the success or failure listener dismisses it.
-                    progressDialog1.setCancelable(false);
-                    progressDialog1.show();
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
                     StorageReference storageRef = FirebaseStorage.getInstance().getReference();
                     StorageReference photoRef = storageRef.child(current.getDataUrl());
 
                     photoRef.getFile(file).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                            progressDialog1.dismiss();
+                            progressDialog.dismiss();
                             try {
                                 Uri path1 = Uri.fromFile(file);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -298,7 +298,7 @@ public class VideoStatus extends Fragment {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
-                            progressDialog1.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(itemView.getContext(),"Exception"+exception.getMessage()
                                     , Toast.LENGTH_SHORT).show();
                         }
@@ -308,7 +308,7 @@ public class VideoStatus extends Fragment {
                             // The arithmetic is integer division before widening to double, so the
                             // result is whole percent. 1000 of 3000 bytes gives 33.0, not 33.33.
                             double progress = 100 * snapshot.getBytesTransferred()/snapshot.getTotalByteCount();
-                            progressDialog1.setMessage("Downloading...\n" +
+                            progressDialog.setMessage("Downloading...\n" +
                                     progress + "%");
                         }
                     });
@@ -449,7 +449,7 @@ public class VideoStatus extends Fragment {
         // breaking the lifecycle callback. The same guard is repeated in the three callbacks
         // below.
         try {
-            dialog_iv_photo.pause();
+            videoView.pause();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class VideoStatus extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            dialog_iv_photo.pause();
+            videoView.pause();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class VideoStatus extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            dialog_iv_photo.pause();
+            videoView.pause();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class VideoStatus extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            dialog_iv_photo.pause();
+            videoView.pause();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public class VideoStatus extends Fragment {
         if (this.isVisible()) {
             if (!isVisibleToUser) {
                 try {
-                    dialog_iv_photo.pause();
+                    videoView.pause();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -503,7 +503,7 @@ public class VideoStatus extends Fragment {
 
             if (isVisibleToUser) {
                 try {
-                    dialog_iv_photo.start();
+                    videoView.start();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
