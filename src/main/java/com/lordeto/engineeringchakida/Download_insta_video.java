@@ -40,7 +40,7 @@ public class Download_insta_video extends AppCompatActivity {
         adView.loadAd(adRequest);
         adViewBottom.loadAd(adRequest_bottom);
 
-        WebView view = (WebView) findViewById(R.id.webview);
+        WebView view = findViewById(R.id.webview);
         view.setWebChromeClient(new WebChromeClient());
 
         view.setWebViewClient(new ChildBrowserClient());

@@ -855,18 +855,18 @@ public class RecyclerPhotoStatusAdapter extends RecyclerView.Adapter<RecyclerPho
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            adView1 = (AdView) itemView.findViewById(R.id.psv_adView);
-            cardView = (CardView) itemView.findViewById(R.id.photoStatusView);
-            dialog_iv_photo=(ImageView)itemView.findViewById(R.id.dialog_iv_photo);
-            dialog_tv_info=(TextView)itemView.findViewById(R.id.dialog_tv_info);
-            dialog_tv_title=(TextView)itemView.findViewById(R.id.dialog_tv_title);
-            dialog_tv_web=(TextView)itemView.findViewById(R.id.dialog_tv_web);
-            dialog_tv_likes=(TextView)itemView.findViewById(R.id.dialog_tv_likes);
-            dialog_tv_share=(TextView)itemView.findViewById(R.id.dialog_tv_share);
-            dialog_btn_like=(LikeButton)itemView.findViewById(R.id.dialog_btn_like);
-            dialog_btn_share=(LikeButton)itemView.findViewById(R.id.dialog_btn_share);
-            dialog_btn_download=(LikeButton)itemView.findViewById(R.id.dialog_btn_download);
-            dialog_progressCircle=(ProgressBar)itemView.findViewById(R.id.dialog_progressBar);
+            adView1 = itemView.findViewById(R.id.psv_adView);
+            cardView = itemView.findViewById(R.id.photoStatusView);
+            dialog_iv_photo=itemView.findViewById(R.id.dialog_iv_photo);
+            dialog_tv_info=itemView.findViewById(R.id.dialog_tv_info);
+            dialog_tv_title=itemView.findViewById(R.id.dialog_tv_title);
+            dialog_tv_web=itemView.findViewById(R.id.dialog_tv_web);
+            dialog_tv_likes=itemView.findViewById(R.id.dialog_tv_likes);
+            dialog_tv_share=itemView.findViewById(R.id.dialog_tv_share);
+            dialog_btn_like=itemView.findViewById(R.id.dialog_btn_like);
+            dialog_btn_share=itemView.findViewById(R.id.dialog_btn_share);
+            dialog_btn_download=itemView.findViewById(R.id.dialog_btn_download);
+            dialog_progressCircle=itemView.findViewById(R.id.dialog_progressBar);
 
         }
     }

@@ -87,19 +87,19 @@ public class VideoStatus extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         itemView= inflater.inflate(R.layout.video_status, container, false);
-        cardView =  (CardView) itemView.findViewById(R.id.photoStatusView);
-        videoView = (VideoView) itemView.findViewById(R.id.videoView);
-        dialog_tv_info= (TextView) itemView.findViewById(R.id.tv_vs_info);
-        dialog_tv_title = (TextView) itemView.findViewById(R.id.tv_vs_title);
-        dialog_tv_web = (TextView) itemView.findViewById(R.id.tv_vs_web);
-        dialog_tv_likes = (TextView) itemView.findViewById(R.id.dialog_tv_likes);
-        dialog_tv_share = (TextView) itemView.findViewById(R.id.dialog_tv_share);
-        dialog_btn_like = (LikeButton) itemView.findViewById(R.id.dialog_btn_like);
-        dialog_btn_share = (LikeButton) itemView.findViewById(R.id.dialog_btn_share);
-        dialog_btn_download = (LikeButton) itemView.findViewById(R.id.dialog_btn_download);
-        dialog_progressCircle = (ProgressBar) itemView.findViewById(R.id.vs_progressBar);
-        btn_next = (Button)itemView.findViewById(R.id.btn_vs_next);
-        btn_prev=(Button) itemView.findViewById(R.id.btn_vs_previous);
+        cardView =  itemView.findViewById(R.id.photoStatusView);
+        videoView = itemView.findViewById(R.id.videoView);
+        dialog_tv_info= itemView.findViewById(R.id.tv_vs_info);
+        dialog_tv_title = itemView.findViewById(R.id.tv_vs_title);
+        dialog_tv_web = itemView.findViewById(R.id.tv_vs_web);
+        dialog_tv_likes = itemView.findViewById(R.id.dialog_tv_likes);
+        dialog_tv_share = itemView.findViewById(R.id.dialog_tv_share);
+        dialog_btn_like = itemView.findViewById(R.id.dialog_btn_like);
+        dialog_btn_share = itemView.findViewById(R.id.dialog_btn_share);
+        dialog_btn_download = itemView.findViewById(R.id.dialog_btn_download);
+        dialog_progressCircle = itemView.findViewById(R.id.vs_progressBar);
+        btn_next = itemView.findViewById(R.id.btn_vs_next);
+        btn_prev=itemView.findViewById(R.id.btn_vs_previous);
 
         // Keeps only entries whose category equals "VIDEO" exactly, including case. Every upload
         // in Logo.mUploads must have a non-null category for the equals call.

@@ -43,28 +43,28 @@ public class Yesterday extends Fragment {
         view = inflater.inflate(R.layout.activity_yesterday, container, false);
         // Reset on every view creation so a recreated view starts fresh.
         count=10;
-        btn_start = (Button)view.findViewById(R.id.btn_start);
+        btn_start = view.findViewById(R.id.btn_start);
 
-        AdView adView1 = (AdView)view.findViewById(R.id.adView1);
-        AdView adView2 = (AdView)view.findViewById(R.id.adView2);
-        AdView adView3 = (AdView)view.findViewById(R.id.adView3);
-        AdView adView4 = (AdView)view.findViewById(R.id.adView4);
-        AdView adView5 = (AdView)view.findViewById(R.id.adView5);
-        AdView adView6 = (AdView)view.findViewById(R.id.adView6);
-        AdView adView7= (AdView)view.findViewById(R.id.adView7);
-        AdView adView8= (AdView)view.findViewById(R.id.adView8);
-        AdView adView9= (AdView)view.findViewById(R.id.adView9);
-        AdView adView10 = (AdView)view.findViewById(R.id.adView10);
-        AdView adView11 = (AdView)view.findViewById(R.id.adView11);
-        AdView adView12 = (AdView)view.findViewById(R.id.adView12);
-        AdView adView13 = (AdView)view.findViewById(R.id.adView13);
-        AdView adView14 = (AdView)view.findViewById(R.id.adView14);
-        AdView adView15= (AdView)view.findViewById(R.id.adView15);
-        AdView adView16= (AdView)view.findViewById(R.id.adView16);
-        AdView adView17= (AdView)view.findViewById(R.id.adView17);
-        AdView adView18= (AdView)view.findViewById(R.id.adView18);
-        AdView adView19= (AdView)view.findViewById(R.id.adView19);
-        AdView adView20 = (AdView)view.findViewById(R.id.adView20);
+        AdView adView1 = view.findViewById(R.id.adView1);
+        AdView adView2 = view.findViewById(R.id.adView2);
+        AdView adView3 = view.findViewById(R.id.adView3);
+        AdView adView4 = view.findViewById(R.id.adView4);
+        AdView adView5 = view.findViewById(R.id.adView5);
+        AdView adView6 = view.findViewById(R.id.adView6);
+        AdView adView7= view.findViewById(R.id.adView7);
+        AdView adView8= view.findViewById(R.id.adView8);
+        AdView adView9= view.findViewById(R.id.adView9);
+        AdView adView10 = view.findViewById(R.id.adView10);
+        AdView adView11 = view.findViewById(R.id.adView11);
+        AdView adView12 = view.findViewById(R.id.adView12);
+        AdView adView13 = view.findViewById(R.id.adView13);
+        AdView adView14 = view.findViewById(R.id.adView14);
+        AdView adView15= view.findViewById(R.id.adView15);
+        AdView adView16= view.findViewById(R.id.adView16);
+        AdView adView17= view.findViewById(R.id.adView17);
+        AdView adView18= view.findViewById(R.id.adView18);
+        AdView adView19= view.findViewById(R.id.adView19);
+        AdView adView20 = view.findViewById(R.id.adView20);
 
 
         // Each AdView gets its own request, and all of them load as soon as the view is created.
