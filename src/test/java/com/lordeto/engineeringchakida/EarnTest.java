@@ -97,7 +97,7 @@ public class EarnTest extends AppTest {
         assertTrue(rate.isShowing());
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(STORE, shadowOf(earn).getNextStartedActivity().getDataString());
+        assertEquals(STORE, next(earn).getDataString());
     }
 
     @Test
